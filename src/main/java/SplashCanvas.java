@@ -13,7 +13,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
     private Graphics bufferGraphics;
     private int screenHeight;
     private int screenWidth;
-    private byte stage = 0;
+    private volatile byte stage = 0;
     private Thread loadThread;
     public SplashCanvas() {
         setFullScreenMode(true);

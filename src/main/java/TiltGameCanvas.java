@@ -134,8 +134,8 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
             drawText(g, "Меню", 0x3D61FF, fieldWidth-2, fieldHeight+hudHeight, Graphics.RIGHT|Graphics.BOTTOM);
         } else {
             GfxUtil.setRendering(g, true);
-            GfxUtil.drawText(g, "Пауза", 0xFA00, fieldWidth/2, fieldHeight/2, Graphics.HCENTER|Graphics.VCENTER);
             GfxUtil.fillBackground(g, fieldWidth, fieldHeight+hudHeight, 5, 0);
+            GfxUtil.drawText(g, "Пауза", 0xFA00, fieldWidth/2, fieldHeight/2, Graphics.HCENTER|Graphics.VCENTER);
         }
         // the buffer is drawn rotated by 90 degrees
         Image i = Image.createImage(screenImage, 0, 0, screenImage.getWidth(), screenImage.getHeight(), Sprite.TRANS_ROT90);
@@ -200,6 +200,7 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
             running = false;
             System.gc();
             lastKey = 0;
+            GameData.savedLevel = GameData.level;
             XXII.midlet.mn.initMenuItems();
             XXII.midlet.dsp.setCurrent(XXII.midlet.mn);
         }
