@@ -72,7 +72,9 @@ public class MenuTest {
         Host.waitFor(MainMenu.class);
     }
 
+    /** Paints the menu once the host's frames of a slide are over, as they share its buffer. */
     static int pixelsUnlike(int background) {
+        Host.sleep(500);
         Image image = Image.createImage(menu.getWidth(), menu.getHeight());
         menu.paint(image.getGraphics());
         int[] rgb = new int[image.getWidth() * image.getHeight()];
