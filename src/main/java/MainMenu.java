@@ -92,6 +92,7 @@ public final class MainMenu extends Canvas {
 		// Each step moves the box by 1 pixel, its size by 0.2 and its x offset by 0.3, and shifts
 		// every particle. repaint keeps frames coming until slideSpeed is 0.
 		if (mi.slideSpeed != 0) {
+			boolean slidingUp = mi.slideSpeed > 0;
 			if (mi.slideSpeed > 0) {
 				mi.menuY -= 1;
 				mi.itemSize += 0.2;
@@ -107,7 +108,7 @@ public final class MainMenu extends Canvas {
 			for (int cnt = 0; cnt < GameData.particles.size(); cnt++) {
 				Particle part = (Particle) GameData.particles.elementAt(cnt);
 
-				if (mi.slideSpeed > 0) {
+				if (slidingUp) {
 					part.x -= 1;
 					part.y -= 1;
 					part.z -= 1;

@@ -83,7 +83,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
         screen.drawImage(img, 0, 0, Graphics.TOP|Graphics.LEFT);
     }
     
-    protected final void keyReleased(int keyCode) { stage++; }
+    protected final synchronized void keyReleased(int keyCode) { stage++; }
     
     public final void run() {
         // The loop stops once stage reaches 8. At stage 7 it no longer sleeps and only waits for a
@@ -92,7 +92,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
         try {
             if (stage<7) {
                 Thread.sleep(3000);
-                stage++;
+                // Locked as keyReleased is, so that neither step is lost.
+                synchronized (this) { stage++; }
             }
         } catch (InterruptedException e) {e.printStackTrace(); }
     }

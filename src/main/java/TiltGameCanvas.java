@@ -111,18 +111,21 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
             //шар
             GfxUtil.drawBall(v, new int[] {ballColor, 17}, goalX, goalY, ballSize, ballSize);
             //отрисовка клеток
-            for (int i=0; i<dots.size(); i++) {
-                Dot r = dots.get(i);
-                v.setColor(r.color);
-                v.fillRect(r.x, r.y, r.size, r.size);
-                //collisions
-                dots.collide(ballX, ballY, i);
-            }
-            // cellHit keeps 1 if any dot reports a hit under the ball. Otherwise it holds the
-            // result for the last dot.
-            for (int i=0; i<dots.size(); i++) {
-                cellHit = dots.get(i).cellAt(ballX, ballY);
-                if (cellHit == 1) break;
+            // The game thread removes and adds dots only while it holds them too.
+            synchronized (dots) {
+                for (int i=0; i<dots.size(); i++) {
+                    Dot r = dots.get(i);
+                    v.setColor(r.color);
+                    v.fillRect(r.x, r.y, r.size, r.size);
+                    //collisions
+                    dots.collide(ballX, ballY, i);
+                }
+                // cellHit keeps 1 if any dot reports a hit under the ball. Otherwise it holds the
+                // result for the last dot.
+                for (int i=0; i<dots.size(); i++) {
+                    cellHit = dots.get(i).cellAt(ballX, ballY);
+                    if (cellHit == 1) break;
+                }
             }
             GfxUtil.drawCursor(v, ballX, ballY, fieldWidth, fieldHeight, cellHit);
             g.setColor(0x000000);
@@ -162,7 +165,7 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
      */
     private void handleKey(int keyCode) {
         if (keyCode == 0) return;
-        switch (getGameAction(keyCode)) {
+        if (running) switch (getGameAction(keyCode)) {
             case Canvas.UP:        ballX -= 2; if (ballX<0) ballX = 0; break;
             case Canvas.LEFT:      ballY += 2; if (ballY>fieldHeight-5) ballY = fieldHeight-5; break;
             case Canvas.RIGHT:     ballY -= 2; if (ballY<0) ballY = 0; break;
@@ -171,7 +174,7 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
             // 1000 or more gives 9. Clearing lastKey keeps a held FIRE from removing another dot
             // on the next tick.
             case Canvas.FIRE:
-                if (cellHit == 1) {
+                if (cellHit == 1) synchronized (dots) {
                     for (int i=0;i<dots.size();i++) {
                         Dot r = dots.get(i);
                         if (r.cellAt(ballX, ballY) == 1) {
@@ -205,7 +208,7 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
             XXII.midlet.dsp.setCurrent(XXII.midlet.mn);
         }
         // The raw KeyCodes.FIRE code gets the same effect as the FIRE game action above.
-        if (keyCode == KeyCodes.FIRE && cellHit == 1) {
+        if (running && keyCode == KeyCodes.FIRE && cellHit == 1) synchronized (dots) {
             for (int i=0;i<dots.size();i++) {
                 Dot r = dots.get(i);
                 if (r.cellAt(ballX, ballY) == 1) {
@@ -245,6 +248,8 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
                 channelNames[j] = ci.getName();
             }
         }
+        // With no acceleration sensor the game is played by keys alone.
+        if (sensorUrl == null) return;
         try {
             sensor = (SensorConnection)Connector.open(sensorUrl);
             sensor.setDataListener(this, 1);
@@ -268,15 +273,13 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
             //считаем ускорение
             int absX = Math.abs(x);
             int absY = Math.abs(y);
-            // Above 500 the step is 4, from 201 to 500 it is 2, and from 1 to 200 it is 0. Exactly
-            // 0 keeps the default 2, and since 0 is not negative the ball then moves the positive
-            // way.
+            // Above 500 the step is 4, from 201 to 500 it is 2, and from 0 to 200 it is 0.
             if (absX > 500) {moveX += 2;}
             else if (absX > 200) {moveX = 2;}
-            else if (absX > 0)  {moveX = 0;}
+            else {moveX = 0;}
             if (absY > 500) {moveY += 2;}
             else if (absY > 200) {moveY = 2;}
-            else if (absY > 0)  {moveY = 0;}
+            else {moveY = 0;}
             if (y<0) {ballY -= moveY; if (ballY<0) ballY = 0;}
             else {ballY += moveY; if (ballY>fieldHeight-5) ballY = fieldHeight-5;}
             if (x<0) {ballX -= moveX; if (ballX<0) ballX = 0;}

@@ -72,7 +72,7 @@ public class GameTest {
     @Test
     public void readingsMoveTheCursorByTheirThresholds() {
         ChannelInfo[] channels = SensorManager.findSensors("acceleration", null)[0].getChannelInfos();
-        int[][] readingAndMove = { { 0, 2 }, { 100, 0 }, { 300, 2 }, { -600, -4 } };
+        int[][] readingAndMove = { { 0, 0 }, { 300, 2 }, { -600, -4 } };
         for (int i = 0; i < readingAndMove.length; i++) {
             Host.set(game, "ballY", 50);
             Data[] data = { new Data(channels[0], new int[] { readingAndMove[i][0] }),
@@ -95,7 +95,12 @@ public class GameTest {
         GameData.bestScore = GameData.score;
         int score = GameData.score;
         Host.sleep(100);
-        press(FIRE);
+        // While paint goes through the dots, FIRE waits to remove one.
+        synchronized (dots) {
+            press(FIRE);
+            assertEquals(score, GameData.score);
+        }
+        Host.sleep(100);
         assertEquals(score + 1, GameData.score);
         assertEquals(score + 1, GameData.bestScore);
         assertEquals(5, dots.size());
