@@ -93,7 +93,7 @@ public final class MainMenu extends Canvas {
 		// every particle. repaint keeps frames coming until slideSpeed is 0.
 		if (mi.slideSpeed != 0) {
 			boolean slidingUp = mi.slideSpeed > 0;
-			if (mi.slideSpeed > 0) {
+			if (slidingUp) {
 				mi.menuY -= 1;
 				mi.itemSize += 0.2;
 				mi.menuOffsetX += 0.3;
