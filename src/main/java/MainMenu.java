@@ -57,22 +57,19 @@ public final class MainMenu extends Canvas {
 		setFullScreenMode(true);
 		
 		Graphics bufG = bufferGraphics;
-		MainMenu mi = this;
-		
-		setFullScreenMode(true);
-		GfxUtil.fillBlurredBackground(bufG, mi.canvasHeight, mi.canvasWidth, GameData.blur, 17);
+		GfxUtil.fillBlurredBackground(bufG, canvasHeight, canvasWidth, GameData.blur, 17);
 	
 		GfxUtil.setSmooth(bufG, false);
 	
-		if (mi.inSettings) {
-			mi.drawSoftKeys("", "\u041d\u0430\u0437\u0430\u0434", bufG);
+		if (inSettings) {
+			drawSoftKeys("", "\u041d\u0430\u0437\u0430\u0434", bufG);
 		} else {
-			mi.drawSoftKeys("\u0412\u044b\u0431\u0440\u0430\u0442\u044c", "\u0412\u044b\u0445\u043e\u0434", bufG);
+			drawSoftKeys("\u0412\u044b\u0431\u0440\u0430\u0442\u044c", "\u0412\u044b\u0445\u043e\u0434", bufG);
 		}
 		
-		GfxUtil.drawBox(bufG, new int[] { 0xFAFA00, 17 }, (int)mi.menuY, (int)mi.menuOffsetX, (int)mi.itemSize, (int)mi.itemSize);
+		GfxUtil.drawBox(bufG, new int[] { 0xFAFA00, 17 }, (int)menuY, (int)menuOffsetX, (int)itemSize, (int)itemSize);
 		
-		if (mi.inSettings) {
+		if (inSettings) {
 			String s = "\u0420\u0430\u0437\u043c\u044b\u0442\u0438\u0435 ";
 			// The arrows are left out at 0 and at 100.
 			if ( GameData.blur > 0 ) s += "<";
@@ -80,29 +77,29 @@ public final class MainMenu extends Canvas {
 			if ( GameData.blur < 100 ) s += ">";
 			String[] options = { s };
 			
-			GfxUtil.drawMenu(bufG, options, 0x00AA22, mi.selectedIndex);
+			GfxUtil.drawMenu(bufG, options, 0x00AA22, selectedIndex);
 		} 
 		else 
 		{
-			GfxUtil.drawMenu(bufG, mi.menuItems, 0x00AA22, mi.selectedIndex);
+			GfxUtil.drawMenu(bufG, menuItems, 0x00AA22, selectedIndex);
 		}
 		
 		
 		
 		// Each step moves the box by 1 pixel, its size by 0.2 and its x offset by 0.3, and shifts
 		// every particle. repaint keeps frames coming until slideSpeed is 0.
-		if (mi.slideSpeed != 0) {
-			boolean slidingUp = mi.slideSpeed > 0;
+		if (slideSpeed != 0) {
+			boolean slidingUp = slideSpeed > 0;
 			if (slidingUp) {
-				mi.menuY -= 1;
-				mi.itemSize += 0.2;
-				mi.menuOffsetX += 0.3;
-				mi.slideSpeed--;
+				menuY -= 1;
+				itemSize += 0.2;
+				menuOffsetX += 0.3;
+				slideSpeed--;
 			} else {
-				mi.menuY += 1;
-				mi.itemSize -= 0.2;
-				mi.menuOffsetX -= 0.3;
-				mi.slideSpeed++;
+				menuY += 1;
+				itemSize -= 0.2;
+				menuOffsetX -= 0.3;
+				slideSpeed++;
 			}
 
 			for (int cnt = 0; cnt < GameData.particles.size(); cnt++) {
@@ -121,7 +118,7 @@ public final class MainMenu extends Canvas {
 				GameData.particles.setElementAt(part, cnt);
 			}
 
-			mi.repaint();
+			repaint();
 		}
 
 		g.drawImage( Image.createImage(buffer, 0, 0, buffer.getWidth(), buffer.getHeight(), Sprite.TRANS_ROT90), 0, 0, Graphics.TOP | Graphics.LEFT );
@@ -155,45 +152,43 @@ public final class MainMenu extends Canvas {
 
 			if (gameAction == Canvas.FIRE || keyCode == KeyCodes.leftSoftKey) {
 
-				MainMenu mi = this;
-				
 				// Items are matched by label, so these literals must equal those in initMenuItems.
-				if (mi.menuItems[selectedIndex].equals("\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c")) {
+				if (menuItems[selectedIndex].equals("\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c")) {
 					System.gc();
 
 					// The game canvas is created once and reused on later entries.
-					if (mi.gameScreen == null) mi.gameScreen = new TiltGameCanvas();
+					if (gameScreen == null) gameScreen = new TiltGameCanvas();
 					
-					mi.gameScreen.running = true;
+					gameScreen.running = true;
 
-					XXII.midlet.dsp.setCurrent(mi.gameScreen);
+					XXII.midlet.dsp.setCurrent(gameScreen);
 				}
 
-				if (mi.menuItems[selectedIndex].equals("\u041d\u043e\u0432\u0430\u044f \u0438\u0433\u0440\u0430")) {
+				if (menuItems[selectedIndex].equals("\u041d\u043e\u0432\u0430\u044f \u0438\u0433\u0440\u0430")) {
 					System.gc();
 					// Game data is reset only when a level is saved.
 					if (GameData.savedLevel > 0) {
 						GameData.reset();
 					}
-					if (mi.gameScreen == null) mi.gameScreen = new TiltGameCanvas();
+					if (gameScreen == null) gameScreen = new TiltGameCanvas();
 					
-					mi.gameScreen.running = true;
-					XXII.midlet.dsp.setCurrent(mi.gameScreen);
+					gameScreen.running = true;
+					XXII.midlet.dsp.setCurrent(gameScreen);
 				}
 
-				if (mi.menuItems[selectedIndex].equals("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438")) {
+				if (menuItems[selectedIndex].equals("\u041d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438")) {
 					System.gc();
-					mi.inSettings = true;
-					mi.repaint();
+					inSettings = true;
+					repaint();
 				}
 
-				if (mi.menuItems[selectedIndex].equals("\u041f\u043e\u043c\u043e\u0449\u044c")) {
+				if (menuItems[selectedIndex].equals("\u041f\u043e\u043c\u043e\u0449\u044c")) {
 					TextViewer textViewer = new TextViewer();
-					textViewer.load("/about.ru", mi, "\u041f\u043e\u043c\u043e\u0449\u044c");
+					textViewer.load("/about.ru", this, "\u041f\u043e\u043c\u043e\u0449\u044c");
 					XXII.midlet.dsp.setCurrent(textViewer);
 				}
 
-				if (mi.menuItems[selectedIndex].equals("\u0412\u044b\u0445\u043e\u0434")) {
+				if (menuItems[selectedIndex].equals("\u0412\u044b\u0445\u043e\u0434")) {
 					XXII.midlet.destroyApp(true);
 				}
 			}
