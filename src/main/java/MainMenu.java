@@ -150,7 +150,7 @@ public final class MainMenu extends Canvas {
 					selectedIndex = 0;
 			}
 
-			if (gameAction == Canvas.FIRE || keyCode == KeyCodes.leftSoftKey) {
+			if (gameAction == Canvas.FIRE || keyCode == KeyCodes.SOFT_LEFT) {
 
 				// Items are matched by label, so these literals must equal those in initMenuItems.
 				if (menuItems[selectedIndex].equals("\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c")) {
@@ -193,7 +193,7 @@ public final class MainMenu extends Canvas {
 				}
 			}
 
-			if (keyCode == KeyCodes.rightSoftKey) { 
+			if (keyCode == KeyCodes.SOFT_RIGHT) { 
 				XXII.midlet.destroyApp(true);
 			}
 
@@ -213,7 +213,7 @@ public final class MainMenu extends Canvas {
 				if ((GameData.blur += 10) > 100) GameData.blur = 0;
 			}
 
-			if ( keyCode == KeyCodes.rightSoftKey || keyCode == KeyCodes.leftSoftKey )
+			if ( keyCode == KeyCodes.SOFT_RIGHT || keyCode == KeyCodes.SOFT_LEFT )
 			{ 
 				inSettings = false;
 			}

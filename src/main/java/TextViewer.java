@@ -441,7 +441,7 @@ public final class TextViewer extends Canvas {
 		} else if (gameAction == Canvas.LEFT) {
 			scrollDown();
 		} 
-		else if ( keyCode == KeyCodes.rightSoftKey || keyCode == KeyCodes.leftSoftKey || keyCode == KeyCodes.clearKey	
+		else if ( keyCode == KeyCodes.SOFT_RIGHT || keyCode == KeyCodes.SOFT_LEFT || keyCode == KeyCodes.CLEAR	
 				|| gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM0)
 		{
 			if ( reader != null )
