@@ -18,10 +18,10 @@ public final class DotList {
     /** Adds a dot of random size, colour and place inside the area. */
     public void addDot() {
         Dot d = new Dot();
-        d.size = GfxUtil.randomRange(8, 20);
-        d.x = GfxUtil.randomRange(areaX, areaX + areaWidth - d.size);
-        d.y = GfxUtil.randomRange(areaY, areaY + areaHeight - d.size);
-        d.color = (GfxUtil.randomRange(128, 255) << 16) | (GfxUtil.randomRange(64, 255) << 8) | GfxUtil.randomRange(0, 128);
+        d.size = GfxUtil.randomIntBetween(8, 20);
+        d.x = GfxUtil.randomIntBetween(areaX, areaX + areaWidth - d.size);
+        d.y = GfxUtil.randomIntBetween(areaY, areaY + areaHeight - d.size);
+        d.color = (GfxUtil.randomIntBetween(128, 255) << 16) | (GfxUtil.randomIntBetween(64, 255) << 8) | GfxUtil.randomIntBetween(0, 128);
         dots.addElement(d);
     }
 

@@ -15,10 +15,6 @@ public final class GfxUtil {
         return a + random.nextInt(b - a + 1);
     }
 
-    public static int randomRange(int a, int b) {
-        return randomIntBetween(a, b);
-    }
-
     /** Each RGB channel moved from a towards b by part/of. */
     private static int blend(int a, int b, int part, int of) {
         int c = 0;
@@ -33,10 +29,6 @@ public final class GfxUtil {
     public static void fillScreen(Graphics g, int w, int h, int color) {
         g.setColor(color);
         g.fillRect(0, 0, w, h);
-    }
-
-    public static void fillBackground(Graphics g, int w, int h, int color) {
-        fillScreen(g, w, h, color);
     }
 
     /** Rows blended from top at the first row to bottom at the last. */
@@ -118,9 +110,5 @@ public final class GfxUtil {
     /** MIDP's one rendering switch: solid lines when on, dotted when off. */
     public static void setRendering(Graphics g, boolean on) {
         g.setStrokeStyle(on ? Graphics.SOLID : Graphics.DOTTED);
-    }
-
-    public static void setSmooth(Graphics g, boolean on) {
-        setRendering(g, on);
     }
 }

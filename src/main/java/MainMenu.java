@@ -59,7 +59,7 @@ public final class MainMenu extends Canvas {
 		Graphics bufG = bufferGraphics;
 		GfxUtil.fillBlurredBackground(bufG, canvasHeight, canvasWidth, GameData.blur, 17);
 	
-		GfxUtil.setSmooth(bufG, false);
+		GfxUtil.setRendering(bufG, false);
 	
 		if (inSettings) {
 			drawSoftKeys("", "\u041d\u0430\u0437\u0430\u0434", bufG);

@@ -348,9 +348,9 @@ public final class TextViewer extends Canvas {
 		
 		Graphics bufG = bufferGraphics;
 		
-		GfxUtil.fillBackground(bufG, canvasHeight, canvasWidth, 0);
+		GfxUtil.fillScreen(bufG, canvasHeight, canvasWidth, 0);
 
-		GfxUtil.setSmooth(bufG, true);
+		GfxUtil.setRendering(bufG, true);
 		
 		bufG.setColor(0xFFFFFF);
 		bufG.setFont(textFont);

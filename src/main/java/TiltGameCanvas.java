@@ -64,12 +64,12 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
         ballY = (fieldHeight/2);
         cellHit = 0;
         // With a field height of 224 this is 22 to 74.
-        ballSize = GfxUtil.randomRange(fieldHeight/10, fieldHeight/3);
+        ballSize = GfxUtil.randomIntBetween(fieldHeight/10, fieldHeight/3);
         // Each channel stays between 96 and 208, so the colour is never near black or white.
-        ballColor = ((GfxUtil.randomRange(96, 208)<<16) | (GfxUtil.randomRange(96, 208)<<8) | GfxUtil.randomRange(96, 208));
+        ballColor = ((GfxUtil.randomIntBetween(96, 208)<<16) | (GfxUtil.randomIntBetween(96, 208)<<8) | GfxUtil.randomIntBetween(96, 208));
         // Keeps the goal at least ballSize away from every edge.
-        goalX = GfxUtil.randomRange(ballSize, fieldWidth - ballSize);
-        goalY = GfxUtil.randomRange(ballSize, fieldHeight - ballSize);
+        goalX = GfxUtil.randomIntBetween(ballSize, fieldWidth - ballSize);
+        goalY = GfxUtil.randomIntBetween(ballSize, fieldHeight - ballSize);
         jitter = GfxUtil.randomIntBetween(0, 34);
         thread = new Thread(this);
         thread.start();
