@@ -229,10 +229,8 @@ public final class MainMenu extends Canvas {
 	private void drawSoftKeys(String text1, String text2, Graphics g)
 	{
         final int topPad = GameData.font.getHeight() + 2;
-        int resolution = canvasWidth;
-        int statusBarHeight = resolution - topPad + 1;
-        // Reduces to canvasWidth - topPad, the bottom band. For example, 240 and 14 give 226.
-        final int h = ( resolution + statusBarHeight + 1 - topPad - 2 ) / 2;
+        // The bottom band: 240 and 14 give 226.
+        final int h = canvasWidth - topPad;
 
 		g.setColor(0x2D2DB5);
 		g.setFont(GameData.font);

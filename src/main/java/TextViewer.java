@@ -133,7 +133,7 @@ public final class TextViewer extends Canvas {
 		String line = "";
 		char c;
 	
-		int availableHeight = canvasHeight - 7; 
+		int availableWidth = canvasHeight - 7; 
 		
 		int spaceOffset = -1;
 		int offsetBack = 0;
@@ -166,12 +166,12 @@ public final class TextViewer extends Canvas {
 				else if (spaceOffset >= 0)
 					spaceOffset++;
 				
-			} while (lineWidth < availableHeight);
+			} while (lineWidth < availableWidth);
 
 			if (wordMode && spaceOffset >= 0) 
-				offsetBack = spaceOffset + 0;
+				offsetBack = spaceOffset;
 			
-			else if (lineWidth > availableHeight && c != ' ')
+			else if (lineWidth > availableWidth && c != ' ')
 				offsetBack = 1;
 
 			if (offsetBack > 0)
@@ -206,7 +206,7 @@ public final class TextViewer extends Canvas {
 		String line = "";
 		char c;
 
-		int availableHeight = canvasHeight - 7;
+		int availableWidth = canvasHeight - 7;
 		int spaceOffset = -1;
 		int offsetFwd = 0;
 		
@@ -241,14 +241,14 @@ public final class TextViewer extends Canvas {
 				else if (spaceOffset >= 0)
 					spaceOffset++;
 				
-			} while (lineWidth < availableHeight);
+			} while (lineWidth < availableWidth);
 
 			// line.length() > spaceOffset keeps at least one char, so a line is never stripped to
 			// empty.
 			if (wordMode && spaceOffset >= 0 && line.length() > spaceOffset) {
-				offsetFwd = spaceOffset + 0;
+				offsetFwd = spaceOffset;
 			}
-			else if ( (lineWidth > availableHeight && c != ' ') 
+			else if ( (lineWidth > availableWidth && c != ' ') 
 				|| (c == '\n' && line.length() > 1) ) 
 			{
 				// A leading '\n' belongs to the line above, so it is dropped and the position
@@ -418,8 +418,6 @@ public final class TextViewer extends Canvas {
 
 	    for (int cnt = 0; cnt < words.length; cnt++) {
 
-	        words[cnt].toLowerCase();
-
 	        spaceLen = textFont.stringWidth(words[cnt] + " ");
 
 	        // Lines keep their trailing '\n', which is drawn as a space.
@@ -520,11 +518,9 @@ public final class TextViewer extends Canvas {
 	
 	private void drawSoftKeys(String text1, String text2, Graphics g)
 	{
-        // h reduces to canvasWidth - topPad, the bottom band. For example, 240 and 14 give 226.
+        // The bottom band: 240 and 14 give 226.
         final int topPad = topMargin;
-        int resolution = canvasWidth;
-        int statusBarHeight = resolution - topPad + 1;
-        final int h = ( resolution + statusBarHeight + 1 - topPad - 2 ) / 2;
+        final int h = canvasWidth - topPad;
 
 		g.setColor(0x2D2DB5);
 		g.setFont(GameData.font);
