@@ -14,7 +14,7 @@ import javax.microedition.sensor.SensorInfo;
 import javax.microedition.sensor.SensorManager;
 
 /**
- * Game screen drawn in landscape into a buffer that is rotated 90 degrees. The ball moves by
+ * Game screen drawn in landscape into a buffer that is rotated 90 degrees. The cursor moves by
  * accelerometer or keys, and FIRE over a dot removes it and adds to the score.
  */
 public final class TiltGameCanvas extends Canvas implements Runnable, DataListener {
@@ -26,7 +26,7 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
     private Image screenImage, fieldImage;
     private Graphics screenGraphics, fieldGraphics;
     private DotList dots;
-    private int ballX, ballY;
+    private int cursorX, cursorY;
     private int goalX, goalY;
     private int ballColor;
     private int ballSize;
@@ -47,7 +47,7 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
         screenGraphics = screenImage.getGraphics();
         
         // running is still false here, so sensor callbacks that arrive before the field is set up
-        // do not move the ball.
+        // do not move the cursor.
         initSensors();
         
         // With a 240x320 screen and a 14-pixel font, hudHeight is 16 and the field is 320x224.
@@ -60,8 +60,8 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
         running = true;
         fieldImage = Image.createImage(fieldWidth, fieldHeight);
         fieldGraphics = fieldImage.getGraphics();
-        ballX = (fieldWidth/2);
-        ballY = (fieldHeight/2);
+        cursorX = (fieldWidth/2);
+        cursorY = (fieldHeight/2);
         cellHit = 0;
         // With a field height of 224 this is 22 to 74.
         ballSize = GfxUtil.randomIntBetween(fieldHeight/10, fieldHeight/3);
@@ -80,7 +80,7 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
             if (running) {
                 if (dirty) {
                     // The held key is applied again on each tick until keyReleased clears lastKey,
-                    // so a held key keeps moving the ball 2 pixels per tick.
+                    // so a held key keeps moving the cursor 2 pixels per tick.
                     handleKey(lastKey);
                     repaint();
                 }
@@ -118,16 +118,16 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
                     v.setColor(r.color);
                     v.fillRect(r.x, r.y, r.size, r.size);
                     //collisions
-                    dots.collide(ballX, ballY, i);
+                    dots.collide(cursorX, cursorY, i);
                 }
-                // cellHit keeps 1 if any dot reports a hit under the ball. Otherwise it holds the
+                // cellHit keeps 1 if any dot reports a hit under the cursor. Otherwise it holds the
                 // result for the last dot.
                 for (int i=0; i<dots.size(); i++) {
-                    cellHit = dots.get(i).cellAt(ballX, ballY);
+                    cellHit = dots.get(i).cellAt(cursorX, cursorY);
                     if (cellHit == 1) break;
                 }
             }
-            GfxUtil.drawCursor(v, ballX, ballY, fieldWidth, fieldHeight, cellHit);
+            GfxUtil.drawCursor(v, cursorX, cursorY, fieldWidth, fieldHeight, cellHit);
             g.setColor(0x000000);
             g.fillRect(0, fieldHeight, fieldWidth, hudHeight);
             g.drawImage(fieldImage, 0, 0, Graphics.TOP|Graphics.LEFT);
@@ -160,24 +160,24 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
     protected final void keyPressed(int keyCode) { dirty=true; lastKey = keyCode;}
     
     /**
-     * In the rotated layout UP and DOWN change ballX, and LEFT and RIGHT change ballY. Both
+     * In the rotated layout UP and DOWN change cursorX, and LEFT and RIGHT change cursorY. Both
      * coordinates are kept within 0 to the field size minus 5.
      */
     private void handleKey(int keyCode) {
         if (keyCode == 0) return;
         if (running) switch (getGameAction(keyCode)) {
-            case Canvas.UP:        ballX -= 2; if (ballX<0) ballX = 0; break;
-            case Canvas.LEFT:      ballY += 2; if (ballY>fieldHeight-5) ballY = fieldHeight-5; break;
-            case Canvas.RIGHT:     ballY -= 2; if (ballY<0) ballY = 0; break;
-            case Canvas.DOWN:      ballX += 2; if (ballX>fieldWidth-5) ballX = fieldWidth-5; break;
-            // Removes the first dot under the ball. showScore gets score/100, so 250 gives 2, and
+            case Canvas.UP:        cursorX -= 2; if (cursorX<0) cursorX = 0; break;
+            case Canvas.LEFT:      cursorY += 2; if (cursorY>fieldHeight-5) cursorY = fieldHeight-5; break;
+            case Canvas.RIGHT:     cursorY -= 2; if (cursorY<0) cursorY = 0; break;
+            case Canvas.DOWN:      cursorX += 2; if (cursorX>fieldWidth-5) cursorX = fieldWidth-5; break;
+            // Removes the first dot under the cursor. showScore gets score/100, so 250 gives 2, and
             // 1000 or more gives 9. Clearing lastKey keeps a held FIRE from removing another dot
             // on the next tick.
             case Canvas.FIRE:
                 if (cellHit == 1) synchronized (dots) {
                     for (int i=0;i<dots.size();i++) {
                         Dot r = dots.get(i);
-                        if (r.cellAt(ballX, ballY) == 1) {
+                        if (r.cellAt(cursorX, cursorY) == 1) {
                             dots.removeDot(i);
                             GameData.score++;
                             if (GameData.score<1000) dots.showScore(GameData.score/100);
@@ -211,7 +211,7 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
         if (running && keyCode == KeyCodes.FIRE && cellHit == 1) synchronized (dots) {
             for (int i=0;i<dots.size();i++) {
                 Dot r = dots.get(i);
-                if (r.cellAt(ballX, ballY) == 1) {
+                if (r.cellAt(cursorX, cursorY) == 1) {
                     dots.removeDot(i);
                     GameData.score++;
                     if (GameData.score<1000) dots.showScore(GameData.score/100);
@@ -258,7 +258,7 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
     
     /**
      * Readings are sorted into accel by channel name, and only the first int value is used.
-     * Because of the rotation, channel 0 drives ballY and channel 1 drives ballX.
+     * Because of the rotation, channel 0 drives cursorY and channel 1 drives cursorX.
      */
     public final void dataReceived(SensorConnection sensor, Data[] data, boolean threshold) {
         for (int i=0; i<data.length; i++)
@@ -280,10 +280,10 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
             if (absY > 500) {moveY += 2;}
             else if (absY > 200) {moveY = 2;}
             else {moveY = 0;}
-            if (y<0) {ballY -= moveY; if (ballY<0) ballY = 0;}
-            else {ballY += moveY; if (ballY>fieldHeight-5) ballY = fieldHeight-5;}
-            if (x<0) {ballX -= moveX; if (ballX<0) ballX = 0;}
-            else {ballX += moveX; if (ballX>fieldWidth-5) ballX = fieldWidth-5;}
+            if (y<0) {cursorY -= moveY; if (cursorY<0) cursorY = 0;}
+            else {cursorY += moveY; if (cursorY>fieldHeight-5) cursorY = fieldHeight-5;}
+            if (x<0) {cursorX -= moveX; if (cursorX<0) cursorX = 0;}
+            else {cursorX += moveX; if (cursorX>fieldWidth-5) cursorX = fieldWidth-5;}
         }
     }
 }

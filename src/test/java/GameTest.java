@@ -41,32 +41,32 @@ public class GameTest {
 
     @Test
     public void heldArrowsMoveTheCursorUntilTheFieldsEdge() {
-        Host.set(game, "ballX", 100);
+        Host.set(game, "cursorX", 100);
         game.keyPressed(UP);
         Host.sleep(1000);
         game.keyReleased(UP);
-        assertEquals(0, get("ballX"));
+        assertEquals(0, get("cursorX"));
         game.keyPressed(DOWN);
         Host.sleep(20);
         game.keyReleased(DOWN);
         Host.sleep(20);
-        int x = get("ballX");
+        int x = get("cursorX");
         assertTrue(x > 0 && x % 2 == 0);
         Host.sleep(100);
-        assertEquals(x, get("ballX"));
+        assertEquals(x, get("cursorX"));
         game.keyPressed(DOWN);
         Host.sleep(1000);
         game.keyReleased(DOWN);
-        assertEquals(get("fieldWidth") - 5, get("ballX"));
+        assertEquals(get("fieldWidth") - 5, get("cursorX"));
     }
 
     @Test
     public void theAccelerometerMovesTheCursor() {
-        Host.set(game, "ballY", 50);
+        Host.set(game, "cursorY", 50);
         System.setProperty("sensor.acceleration", "-600,0,0");
         Host.sleep(350);
         System.clearProperty("sensor.acceleration");
-        assertTrue(get("ballY") < 50);
+        assertTrue(get("cursorY") < 50);
     }
 
     @Test
@@ -74,11 +74,11 @@ public class GameTest {
         ChannelInfo[] channels = SensorManager.findSensors("acceleration", null)[0].getChannelInfos();
         int[][] readingAndMove = { { 0, 0 }, { 300, 2 }, { -600, -4 } };
         for (int i = 0; i < readingAndMove.length; i++) {
-            Host.set(game, "ballY", 50);
+            Host.set(game, "cursorY", 50);
             Data[] data = { new Data(channels[0], new int[] { readingAndMove[i][0] }),
                     new Data(channels[1], new int[] { 0 }), new Data(channels[2], new int[] { 0 }) };
             game.dataReceived(null, data, false);
-            assertEquals(50 + readingAndMove[i][1], get("ballY"));
+            assertEquals(50 + readingAndMove[i][1], get("cursorY"));
         }
     }
 
@@ -90,8 +90,8 @@ public class GameTest {
         dot.x = 0;
         dot.y = 0;
         dot.size = get("fieldHeight");
-        Host.set(game, "ballX", 80);
-        Host.set(game, "ballY", 80);
+        Host.set(game, "cursorX", 80);
+        Host.set(game, "cursorY", 80);
         GameData.bestScore = GameData.score;
         int score = GameData.score;
         Host.sleep(100);
