@@ -146,7 +146,7 @@ public final class TiltGameCanvas extends Canvas implements Runnable, DataListen
     }
 
     private void drawText(Graphics g, String text, int color, int x, int y, int align) {
-        g.setColor(0x3D61FF);
+        g.setColor(color);
         g.setFont(font);
         // drawString does not accept VCENTER for text, so the text is moved up by half the height
         // of GameData.font and drawn from TOP.
